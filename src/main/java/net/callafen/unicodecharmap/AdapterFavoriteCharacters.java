@@ -1,0 +1,38 @@
+package net.callafen.unicodecharmap;
+
+import android.content.Context;
+
+/**
+ * favorite/bookmark code points adapter
+ *
+ * extends AdapterCharacterSet to use the same view code to avoid
+ * duplicating of the view.
+ *
+ * Instead it overrides only getCount() and getItemId()
+ */
+class AdapterFavoriteCharacters extends AdapterCharacterSet {
+
+	public AdapterFavoriteCharacters(Context context) {
+		super(context);
+	}
+
+	@Override
+	public int getCount() {
+		return favCodePoints.size();
+	}
+
+	@Override
+	public long getItemId(int position) {
+		Integer[] dummy = { 0 };
+		// The set is copied in ascending order on every call, so each row lookup costs a full
+		// copy.
+		Integer[] codePoints = favCodePoints.toArray(dummy);
+
+		// Positions past the end give -1.
+		if (position >= codePoints.length)
+			return -1;
+
+		return codePoints[position];
+	}
+
+}

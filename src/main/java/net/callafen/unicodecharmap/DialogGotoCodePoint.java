@@ -1,0 +1,60 @@
+package net.callafen.unicodecharmap;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+/**
+ * Dialog for finding a specific code point in hex
+ *
+ * Dialog parses the hand-typed hex code and moves
+ * the grid to that code point
+ */
+class DialogGotoCodePoint {
+
+
+	/**
+	 * Simple dialog, shows a single line edit box for text,
+	 * and a button to initiate the search.
+	 *
+	 * @param fragment Calling fragment, for the context && main activity
+	 */
+	public static void dlgModal(final FragmentCharGrid fragment) {
+
+		final MainActivity context = (MainActivity) fragment.getActivity();
+
+		// Create alert
+		final AlertDialog.Builder codeToGotoDlg = new AlertDialog.Builder (context);
+		// The edit box is the whole dialog view.
+		final EditText editRegExp = new EditText(context);
+
+		editRegExp.setInputType(EditorInfo.TYPE_CLASS_TEXT);
+		editRegExp.setHint(R.string.str_hint_goto_codepoint);
+		editRegExp.setImeActionLabel(context.getText(R.string.str_button_go), EditorInfo.IME_ACTION_GO);
+		editRegExp.requestFocus();
+
+		codeToGotoDlg.setTitle(context.getText(R.string.dlg_title_goto_codepoint));
+		codeToGotoDlg.setView(editRegExp);
+
+		final Dialog dialog = codeToGotoDlg.create();
+				
+		// Return/Enter etc will search hex, then display it
+		editRegExp.setOnEditorActionListener((v, actionId, event) -> {
+			// The dialog closes before parsing, so bad input just closes it without moving the
+			// grid.
+			dialog.dismiss();
+			int codePoint = UnicodeInfo.parseCodePoint(editRegExp.getText().toString());
+
+			// Values outside 0..0x10FFFF, including any negative parse result, are dropped.
+			if (codePoint >= 0 && codePoint <= AdapterAllCharacters.MAX_CHAR)
+				fragment.gotoCodePoint(codePoint);
+
+			return false;
+		});
+
+		// Show dialog
+		dialog.show();
+	}
+
+}
