@@ -1,0 +1,261 @@
+package net.callafen.unicodecharmap;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * The jobs of the app, each driven through MainActivity as a user drives it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+    GridView grid;
+
+    @Before
+    public void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        shadowOf(getMainLooper()).idle();
+        grid = activity.findViewById(R.id.gridView);
+    }
+
+    /** Lets the drawer's animation run: it moves only while the window is drawn. */
+    void settle() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    AdapterCharacterSet adapter() {
+        return (AdapterCharacterSet) grid.getAdapter();
+    }
+
+    String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    Menu menu() {
+        return ((Toolbar) activity.getWindow().getDecorView().findViewById(R.id.action_bar)).getMenu();
+    }
+
+    void clickMenu(int id) {
+        shadowOf(activity).clickMenuItem(id);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    ListView drawerList() {
+        return (ListView) activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+    }
+
+    void pickInDrawer(int position) {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START);
+        settle();
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        drawerList().performItemClick(null, position, position);
+        settle();
+        assertFalse(drawer.isDrawerOpen(Gravity.START));
+    }
+
+    void tap(int position) {
+        grid.performItemClick(null, position, position);
+    }
+
+    void longPress(int position) {
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, position, position);
+    }
+
+    static int backgroundOf(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    int color(int id) {
+        return activity.getResources().getColor(id);
+    }
+
+    void gotoCodePoint(String typed) {
+        clickMenu(R.id.menu_goto);
+        EditText edit = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        edit.setText(typed);
+        edit.onEditorAction(EditorInfo.IME_ACTION_GO);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void startShowsDrawerAndFullGrid() {
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer)
+                instanceof NavigationDrawerFragment);
+        assertTrue(grid.getAdapter() instanceof AdapterAllCharacters);
+        assertEquals(0x110000, grid.getAdapter().getCount());
+        assertEquals(0, drawerList().getCheckedItemPosition());
+        assertTrue(text(R.id.textViewCharInfo).startsWith("U+0000"));
+        assertNotNull(menu().findItem(R.id.menu_find));
+    }
+
+    @Test
+    public void drawerSwitchesModeAndItsMenu() {
+        AdapterCharacterSet.addFavorite(0x41);
+        pickInDrawer(1);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertNull(menu().findItem(R.id.menu_find));
+        assertNotNull(menu().findItem(R.id.menu_column_count));
+        pickInDrawer(0);
+        assertEquals(0x110000, grid.getAdapter().getCount());
+        assertNotNull(menu().findItem(R.id.menu_find));
+    }
+
+    @Test
+    public void tapSelectsShowsAndInsertsAtCursor() {
+        EditText box = activity.findViewById(R.id.editTextToCopy);
+        box.setText("xy");
+        box.setSelection(1);
+        tap(0x41);
+        assertEquals("xAy", box.getText().toString());
+        assertTrue(text(R.id.textViewCharInfo).startsWith("U+0041"));
+        assertTrue(text(R.id.textViewCharInfo).endsWith("Block: Basic Latin"));
+        assertEquals("A", ((CharView) activity.findViewById(R.id.textViewBigChar)).getText());
+        assertEquals(color(R.color.background_selection), backgroundOf(adapter().getView(0x41, null, grid)));
+    }
+
+    @Test
+    public void longPressTogglesFavoriteAndRemovesInFavoritesMode() {
+        longPress(0x41);
+        assertEquals("A (65) added to favourites", ShadowToast.getTextOfLatestToast());
+        View hex = adapter().getView(0x41, null, grid).findViewById(R.id.cellHexVal);
+        assertEquals(color(R.color.background_favorite), backgroundOf(hex));
+        longPress(0x41);
+        assertEquals("A (65) removed from favourites", ShadowToast.getTextOfLatestToast());
+        assertNull(adapter().getView(0x41, null, grid).findViewById(R.id.cellHexVal).getBackground());
+
+        longPress(0x42);
+        longPress(0x43);
+        pickInDrawer(1);
+        longPress(0);
+        assertEquals("B (66) removed from favourites", ShadowToast.getTextOfLatestToast());
+        longPress(0);
+        assertEquals("C (67) removed from favourites", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void copyBoxCopiesAndErases() {
+        EditText box = activity.findViewById(R.id.editTextToCopy);
+        box.setText("€Ω");
+        activity.findViewById(R.id.buttonCopyToClipboard).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("€Ω", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        activity.findViewById(R.id.buttonEraseInput).performClick();
+        assertEquals("", box.getText().toString());
+    }
+
+    @Test
+    public void columnCountCyclesAndFontFollowsCellWidth() {
+        int[] expected = {16, 4, 8, 16};
+        for (int columns : expected) {
+            clickMenu(R.id.menu_column_count);
+            assertEquals(columns, grid.getNumColumns());
+            TextView cell = adapter().getView(0, null, grid).findViewById(R.id.cellBigChar);
+            assertEquals(grid.getWidth() / columns / 2, (int) cell.getTextSize());
+        }
+    }
+
+    @Test
+    public void gotoCodePointTakesEachFormAndIgnoresOutOfRange() {
+        String[] forms = {"20AC", "€", "E2 82 AC"};
+        for (String form : forms) {
+            tap(0x41);
+            gotoCodePoint(form);
+            assertEquals(form, 0x20AC, adapter().getSelect());
+        }
+        gotoCodePoint("D83D DE00");
+        assertEquals(0x1F600, adapter().getSelect());
+        assertTrue(text(R.id.textViewCharInfo).startsWith("U+01F600"));
+        gotoCodePoint("110000");
+        assertEquals(0x1F600, adapter().getSelect());
+    }
+
+    @Test
+    public void gotoBlockOpensAtVisibleBlockFiltersAndMoves() {
+        gotoCodePoint("3B1");
+        assertEquals(0x3B0, grid.getFirstVisiblePosition());
+        clickMenu(R.id.menu_goto_block);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView blocks = dialog.findViewById(R.id.listUnicodeBlocks);
+        assertEquals(BlocksInfo.closestBlockIndexForCodePoint(0x3B0), blocks.getFirstVisiblePosition());
+        assertEquals(0x370, blocks.getAdapter().getItemId(blocks.getFirstVisiblePosition()));
+
+        ((EditText) dialog.findViewById(R.id.editFilterText)).setText("cyrillic ext");
+        assertEquals(4, blocks.getAdapter().getCount());
+        blocks.performItemClick(null, 0, blocks.getAdapter().getItemId(0));
+        assertFalse(dialog.isShowing());
+        assertEquals(0x1C80, adapter().getSelect());
+    }
+
+    @Test
+    public void privacyPolicyStartsBrowser() {
+        clickMenu(R.id.menu_privacy_policy);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://privacy.example/android-apps-privacy/", intent.getDataString());
+    }
+
+    @Test
+    public void stateIsKeptAcrossPauseAndResume() {
+        clickMenu(R.id.menu_column_count);
+        clickMenu(R.id.menu_use_noto_fonts);
+        longPress(0x41);
+        tap(0x20AC);
+        controller.pause();
+        AdapterCharacterSet.clearFavorites();
+        adapter().setFontSize(50);
+
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        shadowOf(getMainLooper()).idle();
+        grid = activity.findViewById(R.id.gridView);
+        assertEquals(16, grid.getNumColumns());
+        assertEquals(0x20AC, adapter().getSelect());
+        assertEquals("€", text(R.id.editTextToCopy));
+        assertTrue(menu().findItem(R.id.menu_use_noto_fonts).isChecked());
+        assertTrue(AdapterCharacterSet.containsFavorite(0x41));
+        TextView cell = adapter().getView(0, null, grid).findViewById(R.id.cellBigChar);
+        assertEquals(grid.getWidth() / 16 / 2, (int) cell.getTextSize());
+    }
+}
