@@ -2,6 +2,7 @@ package net.callafen.unicodecharmap;
 
 import android.app.AlertDialog;
 import android.text.Html;
+import android.text.TextUtils;
 
 import java.util.Map;
 
@@ -29,8 +30,8 @@ class DialogCharInfo {
             String key = prop.getKey();
             String val = prop.getValue();
             // Key and value are first resolved together as "key:value", falling back to the raw
-            // value.
-            String alias = UnicodeInfo.resolveAlias(key + ":" + val, val); //$NON-NLS-1$
+            // value. It is encoded, so values such as "<control>" are not taken for HTML tags.
+            String alias = TextUtils.htmlEncode(UnicodeInfo.resolveAlias(key + ":" + val, val)); //$NON-NLS-1$
 
             // Just leverage the HTML formating from the TextView
             StringBuilder sb = new StringBuilder();

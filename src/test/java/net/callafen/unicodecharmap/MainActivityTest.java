@@ -35,7 +35,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The jobs of the app, each driven through MainActivity as a user drives it.
@@ -47,7 +54,13 @@ public class MainActivityTest {
     GridView grid;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        // The app's statics outlive a test, while each test gets a new, empty files folder:
+        // close the last test's database and allow the copies that startup may make.
+        UnicodeInfo.shutdown();
+        Field copyRetries = UnicodeInfo.class.getDeclaredField("copyRetries");
+        copyRetries.setAccessible(true);
+        copyRetries.setInt(null, 3);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         shadowOf(getMainLooper()).idle();
@@ -125,7 +138,7 @@ public class MainActivityTest {
         assertTrue(grid.getAdapter() instanceof AdapterAllCharacters);
         assertEquals(0x110000, grid.getAdapter().getCount());
         assertEquals(0, drawerList().getCheckedItemPosition());
-        assertTrue(text(R.id.textViewCharInfo).startsWith("U+0000"));
+        assertEquals("U+0000 : <control>\nBlock: Basic Latin", text(R.id.textViewCharInfo));
         assertNotNull(menu().findItem(R.id.menu_find));
     }
 
@@ -148,8 +161,7 @@ public class MainActivityTest {
         box.setSelection(1);
         tap(0x41);
         assertEquals("xAy", box.getText().toString());
-        assertTrue(text(R.id.textViewCharInfo).startsWith("U+0041"));
-        assertTrue(text(R.id.textViewCharInfo).endsWith("Block: Basic Latin"));
+        assertEquals("U+0041 : LATIN CAPITAL LETTER A\nBlock: Basic Latin", text(R.id.textViewCharInfo));
         assertEquals("A", ((CharView) activity.findViewById(R.id.textViewBigChar)).getText());
         assertEquals(color(R.color.background_selection), backgroundOf(adapter().getView(0x41, null, grid)));
     }
@@ -206,7 +218,7 @@ public class MainActivityTest {
         }
         gotoCodePoint("D83D DE00");
         assertEquals(0x1F600, adapter().getSelect());
-        assertTrue(text(R.id.textViewCharInfo).startsWith("U+01F600"));
+        assertEquals("U+01F600 : GRINNING FACE\nBlock: Emoticons", text(R.id.textViewCharInfo));
         gotoCodePoint("110000");
         assertEquals(0x1F600, adapter().getSelect());
     }
@@ -257,5 +269,103 @@ public class MainActivityTest {
         assertTrue(AdapterCharacterSet.containsFavorite(0x41));
         TextView cell = adapter().getView(0, null, grid).findViewById(R.id.cellBigChar);
         assertEquals(grid.getWidth() / 16 / 2, (int) cell.getTextSize());
+    }
+
+    List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getItem(i).toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void charInfoShowsEncodingsNamesListPropertiesAndUnihan() {
+        tap(0xC5);
+        activity.findViewById(R.id.textViewBigChar).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("\u202AÅ\u202C : U+00C5 : LATIN CAPITAL LETTER A WITH RING ABOVE",
+                shadowOf(dialog).getTitle().toString());
+        List<String> rows = rows(dialog.getListView());
+        assertEquals(Arrays.asList("Decimal: 197", "UTF-8: C3 85 ", "UTF-16: 00C5", "UTF-32: 000000C5",
+                "\u00A0Names list", "x (angstrom sign - 212B)\n: 0041 030A", "\u00A0Unicode Properties"),
+                rows.subList(0, 7));
+        assertTrue(rows.contains("General_Category: Uppercase_Letter"));
+        assertTrue(rows.contains("Bidi_Class: Left_To_Right"));
+
+        tap(0x4E00);
+        activity.findViewById(R.id.textViewCharInfo).performClick();
+        rows = rows(ShadowAlertDialog.getLatestAlertDialog().getListView());
+        assertTrue(rows.contains("Name: <CJK Ideograph>"));
+        assertTrue(rows.contains("\u00A0Unihan - Readings"));
+        assertTrue(rows.contains("kDefinition: one; a, an; alone"));
+    }
+
+    @Test
+    public void findListsMatchesByCodePointAndMovesToOne() {
+        clickMenu(R.id.menu_find);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText edit = dialog.findViewById(R.id.editTextToFind);
+        ListView found = dialog.findViewById(R.id.listCharsFound);
+        edit.setText("xyzzyq");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(Arrays.asList("No character found"), rows(found));
+
+        edit.setText("euro");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<String> rows = rows(found);
+        assertTrue(rows.contains("\u202A€\u202C (U+20AC): EURO SIGN"));
+        int previous = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            assertTrue(found.getAdapter().getItemId(i) >= previous);
+            previous = (int) found.getAdapter().getItemId(i);
+        }
+        int euro = rows.indexOf("\u202A€\u202C (U+20AC): EURO SIGN");
+        found.performItemClick(null, euro, found.getAdapter().getItemId(euro));
+        assertFalse(dialog.isShowing());
+        assertEquals(0x20AC, adapter().getSelect());
+        assertTrue(text(R.id.textViewCharInfo).startsWith("U+20AC : EURO SIGN"));
+    }
+
+    @Test
+    public void aboutShowsCopyrightAndVersions() {
+        clickMenu(R.id.menu_about);
+        String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(message.startsWith(activity.getString(R.string.str_copyright)));
+        assertTrue(message.contains("\nUnicode version: 15.0.0"));
+        assertTrue(message.contains("\nUnicode release date: 2022-09-02"));
+        assertTrue(message.contains("\nDatabase version: " + activity.getString(R.string.db_version)));
+        assertTrue(message.contains("\nDatabase date: " + activity.getString(R.string.db_date)));
+    }
+
+    @Test
+    public void withoutDatabaseFindAndAboutSayNoDatabase() {
+        controller.pause();
+        assertFalse(UnicodeInfo.isDbAvailable());
+        String noDb = activity.getString(R.string.str_error_no_database);
+        clickMenu(R.id.menu_find);
+        assertEquals(noDb, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        clickMenu(R.id.menu_about);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("\n" + noDb));
+    }
+
+    @Test
+    public void databaseIsCopiedWhenMissingOrOutdatedAndReopenedOnResume() {
+        File dbFile = new File(activity.getFilesDir(), "Unicode.db");
+        assertTrue(dbFile.exists());
+        assertTrue(UnicodeInfo.isDbAvailable());
+        controller.pause();
+        assertFalse(UnicodeInfo.isDbAvailable());
+
+        dbFile.delete();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+        old.execSQL("CREATE TABLE Version (Key TEXT, Value TEXT)");
+        old.execSQL("CREATE TABLE PropValAlias (Key TEXT, Desc TEXT)");
+        old.execSQL("INSERT INTO Version VALUES ('dbVersion', '0'), ('dbRelDate', '2000-01-01')");
+        old.close();
+        controller.resume();
+        assertTrue(UnicodeInfo.isDbAvailable());
+        assertTrue(UnicodeInfo.getVersionInfo().contains("Database version: " + activity.getString(R.string.db_version)));
+        assertEquals("LATIN CAPITAL LETTER A", UnicodeInfo.getCharInfo(0x41).get("na"));
     }
 }
