@@ -4,7 +4,9 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -21,6 +24,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -367,5 +371,44 @@ public class MainActivityTest {
         assertTrue(UnicodeInfo.isDbAvailable());
         assertTrue(UnicodeInfo.getVersionInfo().contains("Database version: " + activity.getString(R.string.db_version)));
         assertEquals("LATIN CAPITAL LETTER A", UnicodeInfo.getCharInfo(0x41).get("na"));
+    }
+
+    @Test
+    public void helpItemsShowTheirPages() throws Exception {
+        int[][] items = {
+                {R.id.menu_help_colors, R.string.dlg_title_help_colors},
+                {R.id.menu_help_nameslist, R.string.dlg_title_help_nameslist},
+                {R.id.menu_help_unihan, R.string.dlg_title_help_unihan},
+                {R.id.menu_licenses, R.string.dlg_title_help_licenses},
+        };
+        String[] pages = {"colors", "nameslist", "unihan", "licenses"};
+        for (int i = 0; i < items.length; i++) {
+            clickMenu(items[i][0]);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(activity.getString(items[i][1]), shadowOf(dialog).getTitle().toString());
+            WebView page = (WebView) shadowOf(dialog).getView();
+            assertEquals("file:///android_asset/html/" + pages[i] + ".html", shadowOf(page).getLastLoadedUrl());
+            activity.getAssets().open("html/" + pages[i] + ".html").close();
+        }
+    }
+
+    @Test
+    public void notoFontsDrawEachBlockInItsFont() {
+        clickMenu(R.id.menu_use_noto_fonts);
+        assertTrue(menu().findItem(R.id.menu_use_noto_fonts).isChecked());
+        TextView latin = adapter().getView(0x41, null, grid).findViewById(R.id.cellBigChar);
+        assertNotSame(Typeface.DEFAULT, latin.getTypeface());
+        assertEquals(color(R.color.foreground_font_ok), latin.getCurrentTextColor());
+        tap(0x41);
+        assertSame(latin.getTypeface(), ((CharView) activity.findViewById(R.id.textViewBigChar)).getTypeface());
+
+        TextView noFont = adapter().getView(0x870, null, grid).findViewById(R.id.cellBigChar);
+        assertSame(Typeface.DEFAULT, noFont.getTypeface());
+        assertEquals(color(R.color.foreground_font_fallback), noFont.getCurrentTextColor());
+
+        clickMenu(R.id.menu_use_noto_fonts);
+        assertFalse(menu().findItem(R.id.menu_use_noto_fonts).isChecked());
+        latin = adapter().getView(0x41, null, grid).findViewById(R.id.cellBigChar);
+        assertSame(Typeface.DEFAULT, latin.getTypeface());
     }
 }
