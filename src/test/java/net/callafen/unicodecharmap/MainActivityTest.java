@@ -303,6 +303,11 @@ public class MainActivityTest {
         assertTrue(rows.contains("Name: <CJK Ideograph>"));
         assertTrue(rows.contains("\u00A0Unihan - Readings"));
         assertTrue(rows.contains("kDefinition: one; a, an; alone"));
+        // ideographs added after the first ones share the row of their range too
+        tap(0x9FEA);
+        assertTrue(text(R.id.textViewCharInfo).startsWith("U+9FEA : <CJK Ideograph>"));
+        tap(0x2B820);
+        assertTrue(text(R.id.textViewCharInfo).startsWith("U+02B820 : <CJK Ideograph Extension E>"));
     }
 
     @Test
