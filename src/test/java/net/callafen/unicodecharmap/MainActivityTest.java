@@ -65,6 +65,10 @@ public class MainActivityTest {
         Field copyRetries = UnicodeInfo.class.getDeclaredField("copyRetries");
         copyRetries.setAccessible(true);
         copyRetries.setInt(null, 3);
+        launch();
+    }
+
+    void launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         shadowOf(getMainLooper()).idle();
@@ -262,10 +266,7 @@ public class MainActivityTest {
         AdapterCharacterSet.clearFavorites();
         adapter().setFontSize(50);
 
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
-        shadowOf(getMainLooper()).idle();
-        grid = activity.findViewById(R.id.gridView);
+        launch();
         assertEquals(16, grid.getNumColumns());
         assertEquals(0x20AC, adapter().getSelect());
         assertEquals("€", text(R.id.editTextToCopy));
