@@ -28,8 +28,8 @@ class AdapterFavoriteCharacters extends AdapterCharacterSet {
 		// copy.
 		Integer[] codePoints = favCodePoints.toArray(dummy);
 
-		// Positions past the end give -1.
-		if (position >= codePoints.length)
+		// Positions outside the set give -1, as the base class expects.
+		if (position < 0 || position >= getCount())
 			return -1;
 
 		return codePoints[position];

@@ -192,6 +192,10 @@ public class MainActivityTest {
         longPress(0);
         assertEquals("C (67) removed from favourites", ShadowToast.getTextOfLatestToast());
         assertEquals(0, grid.getAdapter().getCount());
+        // the selection left on a removed favourite shows no status when the mode comes back
+        pickInDrawer(0);
+        pickInDrawer(1);
+        assertEquals("", text(R.id.textViewCharInfo));
     }
 
     @Test
