@@ -25,6 +25,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+
 /**
  * Shows the character grid in one of two modes: full Unicode or favorites. Each mode has its own
  * adapter, and `gridAdapter` points at the active one. State is saved in a preferences file named
@@ -127,7 +129,7 @@ public class FragmentCharGrid extends Fragment {
         SharedPreferences.Editor settings = getActivity()
                 .getSharedPreferences(this.getClass().getSimpleName(), Context.MODE_PRIVATE).edit();
         GridView gridView = (GridView) getView().findViewById(R.id.gridView);
-        int currentCodePoint = gridAdapter.getSelect();
+        int currentCodePoint = gridAdapter.getCodePoint(gridAdapter.getSelect());
         settings.putInt("columnCount", gridView.getNumColumns());
         settings.putInt("currentChar", currentCodePoint);
         settings.putInt("currentFontSize", currentFontSize);
@@ -320,11 +322,13 @@ public class FragmentCharGrid extends Fragment {
      * @param codePoint the code point to select
      */
     void gotoCodePoint(int codePoint) {
-        // The same value is given to `setSelect` and used as the list position, as
-        // `selectPosition` does for positions.
+        // In the full grid the position is the code point; in the favorites grid it is the code
+        // point's index among the favorites, or -1 when it is not one of them.
+        int position = fullUnicode ? codePoint
+                : new ArrayList<>(AdapterCharacterSet.getFavorites()).indexOf(codePoint);
         GridView gridView = (GridView) getView().findViewById(R.id.gridView);
-        gridAdapter.setSelect(codePoint);
-        gridView.setSelection(codePoint);
+        gridAdapter.setSelect(position);
+        gridView.setSelection(position);
         gridView.postInvalidate();
         updateStatus(codePoint);
     }
@@ -519,7 +523,7 @@ public class FragmentCharGrid extends Fragment {
         gridAdapter.setFontSize(currentFontSize);
         ((GridView) getView().findViewById(R.id.gridView)).setAdapter(gridAdapter);
         // Restores the selection that the newly active adapter already holds.
-        gotoCodePoint(gridAdapter.getSelect());
+        gotoCodePoint(gridAdapter.getCodePoint(gridAdapter.getSelect()));
     }
 
     private void showGetFullAppDialog() {

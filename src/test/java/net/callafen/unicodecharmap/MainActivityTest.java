@@ -153,13 +153,29 @@ public class MainActivityTest {
     @Test
     public void drawerSwitchesModeAndItsMenu() {
         AdapterCharacterSet.addFavorite(0x41);
+        AdapterCharacterSet.addFavorite(0x20AC);
         pickInDrawer(1);
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("", text(R.id.textViewCharInfo));
         assertNull(menu().findItem(R.id.menu_find));
         assertNotNull(menu().findItem(R.id.menu_column_count));
+        tap(1);
         pickInDrawer(0);
         assertEquals(0x110000, grid.getAdapter().getCount());
         assertNotNull(menu().findItem(R.id.menu_find));
+
+        // the favourites grid keeps its selection by position; the status shows its code point
+        String euro = "U+20AC : EURO SIGN\nBlock: Currency Symbols";
+        pickInDrawer(1);
+        assertEquals(euro, text(R.id.textViewCharInfo));
+        controller.pause().resume();
+        assertEquals(1, adapter().getSelect());
+        assertEquals(euro, text(R.id.textViewCharInfo));
+        assertEquals("€", ((CharView) activity.findViewById(R.id.textViewBigChar)).getText());
+        controller.pause();
+        launch();
+        assertEquals(0x20AC, adapter().getSelect());
+        assertEquals(euro, text(R.id.textViewCharInfo));
     }
 
     @Test
