@@ -97,8 +97,8 @@ public class FragmentCharGrid extends Fragment {
             int codePoint = gridAdapter.getCodePoint(position);
             selectPosition(position);
             addCharToFavorites(codePoint);
-            // The long press is reported as not consumed.
-            return false;
+            // Consumed, so the item click does not follow on release.
+            return true;
         });
 
         View fragmentView = getView();

@@ -18,11 +18,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -119,8 +122,17 @@ public class MainActivityTest {
         grid.performItemClick(null, position, position);
     }
 
+    /** Holds a finger on the cell past the long-press timeout, then lifts it. */
     void longPress(int position) {
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, position, position);
+        grid.setSelection(position);
+        shadowOf(getMainLooper()).idle();
+        View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2 * ViewConfiguration.getLongPressTimeout()));
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idle();
     }
 
     static int backgroundOf(View view) {
@@ -194,6 +206,7 @@ public class MainActivityTest {
     public void longPressTogglesFavoriteAndRemovesInFavoritesMode() {
         longPress(0x41);
         assertEquals("A (65) added to favourites", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(R.id.editTextToCopy));
         View hex = adapter().getView(0x41, null, grid).findViewById(R.id.cellHexVal);
         assertEquals(color(R.color.background_favorite), backgroundOf(hex));
         longPress(0x41);
