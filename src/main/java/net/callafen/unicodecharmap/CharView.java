@@ -100,7 +100,7 @@ public class CharView extends View {
 		float totalHeight = Math.min(fm.bottom, fm.descent) - Math.max(fm.top, fm.ascent);
 
 		// getHeight is 0 before layout, so calls made then, including init, scale the paint to
-		// size 0 until a later setter re-measures.
+		// size 0 until onSizeChanged re-measures.
 		int contentHeight = getHeight();
 		if (contentHeight < totalHeight) {
 			// Linear shrink to fit, e.g. 60 px text with a 55 px span in a 44 px view becomes 48
@@ -112,6 +112,12 @@ public class CharView extends View {
 		// inside.
 		mTextBottom = fm.bottom;
 
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		invalidateTextPaintAndMeasurements();
 	}
 
 	@Override

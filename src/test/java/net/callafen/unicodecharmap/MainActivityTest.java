@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -290,6 +291,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void stateIsKeptAcrossPauseAndResume() {
         clickMenu(R.id.menu_column_count);
         clickMenu(R.id.menu_use_noto_fonts);
@@ -307,6 +309,11 @@ public class MainActivityTest {
         assertTrue(AdapterCharacterSet.containsFavorite(0x41));
         TextView cell = adapter().getView(0, null, grid).findViewById(R.id.cellBigChar);
         assertEquals(grid.getWidth() / 16 / 2, (int) cell.getTextSize());
+        // the restored character is drawn before any tap
+        CharView big = activity.findViewById(R.id.textViewBigChar);
+        Bitmap drawn = Bitmap.createBitmap(big.getWidth(), big.getHeight(), Bitmap.Config.ARGB_8888);
+        big.draw(new Canvas(drawn));
+        assertFalse(drawn.sameAs(Bitmap.createBitmap(big.getWidth(), big.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     List<String> rows(ListView list) {
