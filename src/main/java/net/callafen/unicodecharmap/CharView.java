@@ -151,9 +151,9 @@ public class CharView extends View {
 
 	public void setColor(int color) {
 		mColor = color;
-		// Only the paint color changes: there is no re-measure and no invalidate, so it shows on
-		// the next draw.
+		// Only the paint color changes, so there is no re-measure.
 		mTextPaint.setColor(mColor);
+		invalidate();
 	}
 
 	public float getDimension() {
@@ -161,12 +161,13 @@ public class CharView extends View {
 	}
 
 	public void setDimension(float dimension) {
-		// An unchanged size skips re-measuring. This setter does not call invalidate.
+		// An unchanged size skips re-measuring.
 		if (mDimension == dimension)
 			return;
 
 		mDimension = dimension;
 		invalidateTextPaintAndMeasurements();
+		invalidate();
 	}
 	
 	public void setTypeface(Typeface font) {
