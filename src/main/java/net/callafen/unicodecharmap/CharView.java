@@ -56,18 +56,19 @@ public class CharView extends View {
 		// To get the text/size etc attributes
 		int[] attributes = new int[] {
 				android.R.attr.textSize,
-				android.R.attr.text,
-				android.R.attr.textColor
+				android.R.attr.textColor,
+				android.R.attr.text
 			};
-		// The getters below index this array: 0 is textSize, 1 is text, 2 is textColor.
+		// Sorted by id, as obtainStyledAttributes requires. The getters below index this array:
+		// 0 is textSize, 1 is textColor, 2 is text.
 		TypedArray a = getContext().obtainStyledAttributes(attrs, attributes, defStyle, 0);
 
-		mText = a.getString(1);   // directly using value of android.R.attr.text
+		mText = a.getString(2);   // directly using value of android.R.attr.text
 		if (mText == null)
 			mText = ""; //$NON-NLS-1$
 
 		// Absent attributes keep the field defaults: black, and 60 px.
-		mColor = a.getColor(2, mColor);
+		mColor = a.getColor(1, mColor);
 		mDimension = a.getDimension(0, mDimension);
 
 		// The TypedArray must not be read after recycle, so all values are taken first.
