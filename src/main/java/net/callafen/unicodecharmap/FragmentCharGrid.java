@@ -21,7 +21,6 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -102,16 +101,16 @@ public class FragmentCharGrid extends Fragment {
         });
 
         View fragmentView = getView();
-        ((CharView) fragmentView.findViewById(R.id.textViewBigChar)).setOnClickListener(v -> showCharInfoDialog(currentStatusCodePoint));
-        ((TextView) fragmentView.findViewById(R.id.textViewCharInfo)).setOnClickListener(v -> showCharInfoDialog(currentStatusCodePoint));
-        ((ImageButton) fragmentView.findViewById(R.id.buttonCopyToClipboard)).setOnClickListener(v -> {
+        fragmentView.findViewById(R.id.textViewBigChar).setOnClickListener(v -> showCharInfoDialog(currentStatusCodePoint));
+        fragmentView.findViewById(R.id.textViewCharInfo).setOnClickListener(v -> showCharInfoDialog(currentStatusCodePoint));
+        fragmentView.findViewById(R.id.buttonCopyToClipboard).setOnClickListener(v -> {
             ClipboardManager clipboard = (ClipboardManager)
                     getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("UCharMap",
                     ((EditText) getView().findViewById(R.id.editTextToCopy)).getText().toString());
             clipboard.setPrimaryClip(clip);
         });
-        ((ImageButton) fragmentView.findViewById(R.id.buttonEraseInput)).setOnClickListener(v -> {
+        fragmentView.findViewById(R.id.buttonEraseInput).setOnClickListener(v -> {
             EditText editTextToCopy = (EditText) getView().findViewById(R.id.editTextToCopy);
             if (editTextToCopy != null) {
                 editTextToCopy.setText("");
