@@ -23,10 +23,9 @@ class AdapterFavoriteCharacters extends AdapterCharacterSet {
 
 	@Override
 	public long getItemId(int position) {
-		Integer[] dummy = { 0 };
 		// The set is copied in ascending order on every call, so each row lookup costs a full
 		// copy.
-		Integer[] codePoints = favCodePoints.toArray(dummy);
+		Integer[] codePoints = favCodePoints.toArray(new Integer[0]);
 
 		// Positions outside the set give -1, as the base class expects.
 		if (position < 0 || position >= getCount())

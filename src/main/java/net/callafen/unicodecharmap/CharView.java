@@ -126,8 +126,7 @@ public class CharView extends View {
 		super.onDraw(canvas);
 
 		// Draw the text - use the real view size as stored during measurement
-		int left = getWidth();
-		int halfWidth = left / 2;
+		int halfWidth = getWidth() / 2;
 		float bottom = getHeight() - mTextBottom;
 
 		canvas.drawText(mText, halfWidth, bottom, mTextPaint);

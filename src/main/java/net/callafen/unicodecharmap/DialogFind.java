@@ -62,8 +62,7 @@ class DialogFind {
 
 			listCharsFound.setOnItemClickListener((adapterView, clicked, position, id) -> {
 				// The item id holds the code point
-				position = (int) id;
-				fragment.gotoCodePoint(position);
+				fragment.gotoCodePoint((int) id);
 				dialog.dismiss();
 			});
 		}

@@ -15,8 +15,7 @@ public class FragmentBookmarks extends Fragment {
      * A plain factory with no arguments, since the fragment keeps no state.
      */
     public static FragmentBookmarks createFragment() {
-        FragmentBookmarks fragment = new FragmentBookmarks();
-        return fragment;
+        return new FragmentBookmarks();
     }
 	
 	@Override
@@ -24,9 +23,7 @@ public class FragmentBookmarks extends Fragment {
 			Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment manager adds the view to the container
 		// itself.
-		View rootView = inflater.inflate(R.layout.fragment_bookmarks, container, false);
-
-		return rootView;
+		return inflater.inflate(R.layout.fragment_bookmarks, container, false);
 	}
 
 }
