@@ -27,24 +27,24 @@ class DialogGotoCodePoint {
 		// Create alert
 		final AlertDialog.Builder codeToGotoDlg = new AlertDialog.Builder (context);
 		// The edit box is the whole dialog view.
-		final EditText editRegExp = new EditText(context);
+		final EditText editCodePoint = new EditText(context);
 
-		editRegExp.setInputType(EditorInfo.TYPE_CLASS_TEXT);
-		editRegExp.setHint(R.string.str_hint_goto_codepoint);
-		editRegExp.setImeActionLabel(context.getText(R.string.str_button_go), EditorInfo.IME_ACTION_GO);
-		editRegExp.requestFocus();
+		editCodePoint.setInputType(EditorInfo.TYPE_CLASS_TEXT);
+		editCodePoint.setHint(R.string.str_hint_goto_codepoint);
+		editCodePoint.setImeActionLabel(context.getText(R.string.str_button_go), EditorInfo.IME_ACTION_GO);
+		editCodePoint.requestFocus();
 
 		codeToGotoDlg.setTitle(context.getText(R.string.dlg_title_goto_codepoint));
-		codeToGotoDlg.setView(editRegExp);
+		codeToGotoDlg.setView(editCodePoint);
 
 		final Dialog dialog = codeToGotoDlg.create();
 				
 		// Return/Enter etc will search hex, then display it
-		editRegExp.setOnEditorActionListener((v, actionId, event) -> {
+		editCodePoint.setOnEditorActionListener((v, actionId, event) -> {
 			// The dialog closes before parsing, so bad input just closes it without moving the
 			// grid.
 			dialog.dismiss();
-			int codePoint = UnicodeInfo.parseCodePoint(editRegExp.getText().toString());
+			int codePoint = UnicodeInfo.parseCodePoint(editCodePoint.getText().toString());
 
 			// Values outside 0..0x10FFFF, including any negative parse result, are dropped.
 			if (codePoint >= 0 && codePoint <= AdapterAllCharacters.MAX_CHAR)

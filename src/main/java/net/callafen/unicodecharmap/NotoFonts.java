@@ -10,7 +10,7 @@ import java.util.Map;
  * Caches one Typeface per font file name for the life of the process.
  */
 class NotoFonts {
-    private static final Map<String, Typeface> ttfToFile = new HashMap<>();
+    private static final Map<String, Typeface> typefaceByFileName = new HashMap<>();
 
     // Utility class
     private NotoFonts() {
@@ -23,8 +23,8 @@ class NotoFonts {
             return Typeface.DEFAULT;
         }
         // If found in the map then return it
-        if (ttfToFile.containsKey(fontName)) {
-            return ttfToFile.get(fontName);
+        if (typefaceByFileName.containsKey(fontName)) {
+            return typefaceByFileName.get(fontName);
         }
 
         // else create the Typeface
@@ -36,7 +36,7 @@ class NotoFonts {
             tf = Typeface.DEFAULT;
         }
         // And put in the cache
-        ttfToFile.put(fontName, tf);
+        typefaceByFileName.put(fontName, tf);
         return tf;
     }
 }
