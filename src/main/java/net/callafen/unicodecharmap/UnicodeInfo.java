@@ -191,7 +191,7 @@ class UnicodeInfo {
 		Map<String, String> res = new LinkedHashMap<>();
 		res.put("Decimal", String.format(Locale.US, "%d", cp));
 		// Out-of-range values get only the decimal entry.
-		if(cp<0 || cp>0x10ffff) {
+		if(cp<0 || cp>AdapterAllCharacters.MAX_CHAR) {
 			return res;
 		}
 		// Stays empty if encoding fails, which leads to the single-unit UTF-16 branch.
@@ -318,7 +318,7 @@ class UnicodeInfo {
 	}
 
 	static String codePointToChars(int cp) {
-		if(cp<0 || cp>0x10ffff) return "";
+		if(cp<0 || cp>AdapterAllCharacters.MAX_CHAR) return "";
 		if(cp <= 0xffff) {
 			char c = (char) cp;
 			// A lone surrogate cannot form a valid string by itself, so it is shown as empty.
